@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import kr.braretro.technology.wifi.hotspot.app.AppConfig;
+import kr.braretro.technology.wifi.hotspot.tethering.AppConfig;
 import kr.braretro.technology.wifi.hotspot.util.IabHelper;
 import kr.braretro.technology.wifi.hotspot.util.IabResult;
 import kr.braretro.technology.wifi.hotspot.util.Inventory;
@@ -49,12 +49,12 @@ public class IntroActivity extends Activity {
             inventoryOk = true;
 
             // Do we have the premium upgrade?
-            Purchase premiumPurchase = inventory.getPurchase("premium");
+            Purchase premiumPurchase = inventory.getSkuDetails("premium");
 
             isPremium = (premiumPurchase != null && verifyPurchase(premiumPurchase));
             Log.d(TAG, "User is " + (isPremium ? "PREMIUM" : "NOT PREMIUM"));
 
-            PremiumPrefs.save(IntroActivity.this, isPremium);
+            PremiumPrefs.setPremium(IntroActivity.this, isPremium);
 
             Log.d(TAG, "Initial inventory query finished; enabling main UI.");
 
@@ -73,7 +73,7 @@ public class IntroActivity extends Activity {
 
     public void onInventoryFailed() {
         Log.d(TAG, "onQueryInventoryFail");
-        PremiumPrefs.save(this, false);
+        PremiumPrefs.setPremium(this, false);
         startMainActivity();
     }
 
@@ -116,7 +116,7 @@ public class IntroActivity extends Activity {
 
     public void onPremiumChecked(boolean bPremium) {
         Log.d(TAG, "onSuccess bPremium: " + bPremium);
-        PremiumPrefs.save(IntroActivity.this, bPremium);
+        PremiumPrefs.setPremium(IntroActivity.this, bPremium);
         startMainActivity();
     }
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import kr.braretro.technology.wifi.hotspot.app.WifiApHelper;
+import kr.braretro.technology.wifi.hotspot.tethering.WifiApHelper;
 import kr.braretro.technology.wifi.hotspot.util.PremiumPrefs;
 import kr.braretro.technology.wifi.hotspot.view.AdFragment;
 import kr.braretro.technology.wifi.hotspot.view.SetupFragment;
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
 
         if (valid) {
             playButton.setEnabled(true);
-        } else if (!wifiApHelper.isEnabled()) {
+        } else if (!wifiApHelper.isApEnabled()) {
             playButton.setEnabled(false);
         }
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
         this.isWifiApEnabled = isWifiApEnabled;
 
         if (updateShareAction) {
-            WifiConfiguration wifiConfig = wifiApHelper.getConfiguration();
+            WifiConfiguration wifiConfig = wifiApHelper.refreshApConfig();
 
             if (shareActionProvider == null || wifiConfig == null) {
                 Log.d(TAG, "Share Action Provider is null or mWifiConfig is null");
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
     }
 
     @Override
-    public void onWifiApStarted(boolean isEnabled) {
+    public void onStateChanged(boolean isEnabled) {
 
         isWifiApEnabled = isEnabled;
 
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
 
     public Intent createShareIntent() {
 
-        WifiConfiguration wifiConfig = wifiApHelper.getConfiguration();
+        WifiConfiguration wifiConfig = wifiApHelper.refreshApConfig();
 
         String mShareText = "Portable Wi-Fi hotspot \n\n";
         mShareText += "SSID: " + wifiConfig.SSID + " \n";
@@ -267,12 +267,12 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
     */
     public void onButtonTurnOn(View view) {
         // 13: hotspot enabled
-        if (wifiApHelper.getState() == 13) {
-            wifiApHelper.disable();
+        if (wifiApHelper.getApState() == 13) {
+            wifiApHelper.turnOff();
         } else {
 
             setupFragment.saveConfiguration();
-            wifiApHelper.enable();
+            wifiApHelper.turnOn();
         }
         updateUi();
     }
@@ -288,10 +288,10 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        isPremium = PremiumPrefs.load(this);
+        isPremium = PremiumPrefs.isPremium(this);
 
         wifiApHelper = new WifiApHelper(this, this);
-        isWifiApEnabled = wifiApHelper.isEnabled();
+        isWifiApEnabled = wifiApHelper.isApEnabled();
 
         bindViews();
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
         // Fetch and store ShareActionProvider
         shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
-        WifiConfiguration wifiConfig = wifiApHelper.getConfiguration();
+        WifiConfiguration wifiConfig = wifiApHelper.refreshApConfig();
 
         if (shareActionProvider == null || wifiConfig == null) {
             Log.e(TAG, "onCreateOptionsMenu mShareActionProvider: " + shareActionProvider + ", mWifiConfig: " + wifiConfig);

@@ -11,4 +11,6 @@ public class AppConfig
    * Matches the value HotspotManager.getApState returns when its reflective call fails.
    */
   public static int apState = 14;
+  public static boolean overridePremium = false;
+  public static boolean premiumOverride = false;
 }

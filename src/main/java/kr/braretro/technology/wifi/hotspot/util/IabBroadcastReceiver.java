@@ -8,6 +8,10 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
 	private ReceiveListener listener;
 
+	public IabBroadcastReceiver(ReceiveListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The intent's contents are ignored; the event is forwarded only when a listener is set.

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which no registry serves: an ad service is not rebuilt.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}

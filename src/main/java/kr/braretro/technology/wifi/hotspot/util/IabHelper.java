@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -106,11 +107,11 @@ public class IabHelper {
 	}
 
 	/**
-	 * Queries the owned in-app products off the main thread and reports on the caller's thread.
+	 * Queries the owned in-app products off the main thread and reports on the main thread.
 	 */
 	public void queryInventoryAsync( final QueryInventoryFinishedListener listener ) throws IabException {
 		if ( !setupDone ) throw new IabException( new IabResult( IABHELPER_NOT_SET_UP, "IAB helper is not set up." ) );
-		final Handler handler = new Handler();
+		final Handler handler = new Handler( Looper.getMainLooper() );
 		new Thread( new Runnable() {
 			@Override
 			public void run() {

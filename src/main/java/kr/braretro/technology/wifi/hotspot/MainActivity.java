@@ -298,7 +298,6 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
         if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + this.getPackageName()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 100);
 
         } else

@@ -1,6 +1,6 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.internal.y;
+import com.google.android.gms.common.internal.Objects;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ public final class b {
         else
             count = 0;
         for (int index = 0; index < count; index++) {
-            if (y.a(obj[index], tobj))
+            if (Objects.equal(obj[index], tobj))
                 return index;
         }
 
@@ -113,7 +113,7 @@ public final class b {
         int index = 0;
         if (tobj.length == 1) {
             for (T anObj : obj) {
-                if (!y.a(tobj[0], anObj)) {
+                if (!Objects.equal(tobj[0], anObj)) {
                     tTobj[index++] = anObj;
                 }
             }

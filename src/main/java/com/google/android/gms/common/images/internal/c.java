@@ -3,7 +3,7 @@ package com.google.android.gms.common.images.internal;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
-import com.google.android.gms.common.internal.y;
+import com.google.android.gms.common.internal.Objects;
 
 public final class c extends LruCache<c.a, Drawable> {
 
@@ -21,9 +21,7 @@ public final class c extends LruCache<c.a, Drawable> {
         }
 
         public final int hashCode() {
-            return y.a(new Object[]{
-                    Integer.valueOf(a), Integer.valueOf(b)
-            });
+            return Objects.hashCode(a, b);
         }
 
         public final int b;

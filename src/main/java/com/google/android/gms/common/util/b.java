@@ -7,21 +7,21 @@ import java.util.Arrays;
 
 public final class b {
 
-    public static <T> int a(T[] obj, T tobj) {
+    public static <T> int indexOf(T[] array, T value) {
         int count;
-        if (obj != null)
-            count = obj.length;
+        if (array != null)
+            count = array.length;
         else
             count = 0;
         for (int index = 0; index < count; index++) {
-            if (Objects.equal(obj[index], tobj))
+            if (Objects.equal(array[index], value))
                 return index;
         }
 
         return -1;
     }
 
-    public static void a(StringBuilder stringbuilder, double adouble[]) {
+    public static void writeArray(StringBuilder stringbuilder, double adouble[]) {
         int count = adouble.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -31,7 +31,7 @@ public final class b {
         }
     }
 
-    public static void a(StringBuilder stringbuilder, float afloat[]) {
+    public static void writeArray(StringBuilder stringbuilder, float afloat[]) {
         int count = afloat.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -41,7 +41,7 @@ public final class b {
         }
     }
 
-    public static void a(StringBuilder stringbuilder, int ai[]) {
+    public static void writeArray(StringBuilder stringbuilder, int ai[]) {
         int count = ai.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -51,7 +51,7 @@ public final class b {
         }
     }
 
-    public static void a(StringBuilder stringbuilder, long along[]) {
+    public static void writeArray(StringBuilder stringbuilder, long along[]) {
         int count = along.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -61,7 +61,7 @@ public final class b {
         }
     }
 
-    public static <T> void a(StringBuilder stringbuilder, T aobj[]) {
+    public static <T> void writeArray(StringBuilder stringbuilder, T aobj[]) {
         int count = aobj.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -71,7 +71,7 @@ public final class b {
         }
     }
 
-    public static void a(StringBuilder stringbuilder, String as[]) {
+    public static void writeArray(StringBuilder stringbuilder, String as[]) {
         int count = as.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -84,7 +84,7 @@ public final class b {
 
     }
 
-    public static void a(StringBuilder stringbuilder, boolean aflag[]) {
+    public static void writeArray(StringBuilder stringbuilder, boolean aflag[]) {
         int count = aflag.length;
         for (int index = 0; index < count; index++) {
             if (index != 0) {
@@ -95,41 +95,41 @@ public final class b {
 
     }
 
-    public static <T> T[] a(T[] obj, int desLength) {
-        if (obj == null)
+    public static <T> T[] resize(T[] array, int length) {
+        if (array == null)
             return null;
-        if (desLength != obj.length) {
-            obj = (T[]) Arrays.copyOf(obj, desLength);
+        if (length != array.length) {
+            array = Arrays.copyOf(array, length);
         }
-        return obj;
+        return array;
     }
 
-    public static <T> T[] a(T[] obj, T... tobj) {
-        if (obj == null)
+    public static <T> T[] removeAll(T[] array, T... values) {
+        if (array == null)
             return null;
-        if (tobj == null || tobj.length == 0)
-            return (T[]) Arrays.copyOf(obj, obj.length);
-        T[] tTobj = (T[]) Array.newInstance(tobj.getClass().getComponentType(), obj.length);
+        if (values == null || values.length == 0)
+            return Arrays.copyOf(array, array.length);
+        T[] kept = (T[]) Array.newInstance(values.getClass().getComponentType(), array.length);
         int index = 0;
-        if (tobj.length == 1) {
-            for (T anObj : obj) {
-                if (!Objects.equal(tobj[0], anObj)) {
-                    tTobj[index++] = anObj;
+        if (values.length == 1) {
+            for (T element : array) {
+                if (!Objects.equal(values[0], element)) {
+                    kept[index++] = element;
                 }
             }
         } else {
-            int count = obj.length;
+            int count = array.length;
             for (int i = 0; i < count; i++) {
-                T tobj1 = obj[i];
-                if (!b(tobj, tobj1)) {
-                    tTobj[index++] = tobj1;
+                T element = array[i];
+                if (!contains(values, element)) {
+                    kept[index++] = element;
                 }
             }
         }
-        return a(tTobj, index);
+        return resize(kept, index);
     }
 
-    public static <T> boolean b(T[] obj, T tobj) {
-        return a(obj, tobj) >= 0;
+    public static <T> boolean contains(T[] array, T value) {
+        return indexOf(array, value) >= 0;
     }
 }

@@ -18,36 +18,36 @@ public class ArraysTest {
 
     @Test
     public void findsAndContains() {
-        assertEquals(2, b.a(words, "b"));
-        assertEquals(1, b.a(words, (String) null));
-        assertEquals(-1, b.a((String[]) null, "a"));
-        assertTrue(b.b(words, "a"));
-        assertFalse(b.b(words, "c"));
+        assertEquals(2, b.indexOf(words, "b"));
+        assertEquals(1, b.indexOf(words, (String) null));
+        assertEquals(-1, b.indexOf((String[]) null, "a"));
+        assertTrue(b.contains(words, "a"));
+        assertFalse(b.contains(words, "c"));
     }
 
     @Test
     public void joinsEachKindOfArray() {
         StringBuilder text = new StringBuilder();
-        b.a(text, new double[]{1.5, 2});
-        b.a(text.append('|'), new float[]{0.5f});
-        b.a(text.append('|'), new int[]{1, 2});
-        b.a(text.append('|'), new long[]{3L});
-        b.a(text.append('|'), new Integer[]{4, 5});
-        b.a(text.append('|'), new String[]{"x", "y"});
-        b.a(text.append('|'), new boolean[]{true, false});
+        b.writeArray(text, new double[]{1.5, 2});
+        b.writeArray(text.append('|'), new float[]{0.5f});
+        b.writeArray(text.append('|'), new int[]{1, 2});
+        b.writeArray(text.append('|'), new long[]{3L});
+        b.writeArray(text.append('|'), new Integer[]{4, 5});
+        b.writeArray(text.append('|'), new String[]{"x", "y"});
+        b.writeArray(text.append('|'), new boolean[]{true, false});
         assertEquals("1.5,2.0|0.5|1,2|3|4,5|\"x\",\"y\"|true,false", text.toString());
     }
 
     @Test
     public void removesAndResizes() {
-        assertArrayEquals(new String[]{null, "b"}, b.a(words, new String[]{"a"}));
-        assertArrayEquals(new String[]{"a", "a"}, b.a(words, "b", null));
-        String[] copy = b.a(words, new String[0]);
+        assertArrayEquals(new String[]{null, "b"}, b.removeAll(words, new String[]{"a"}));
+        assertArrayEquals(new String[]{"a", "a"}, b.removeAll(words, "b", null));
+        String[] copy = b.removeAll(words, new String[0]);
         assertArrayEquals(words, copy);
         assertNotSame(words, copy);
-        assertArrayEquals(new String[]{"a", null}, b.a(words, 2));
-        assertSame(words, b.a(words, 4));
-        assertNull(b.a((String[]) null, 2));
+        assertArrayEquals(new String[]{"a", null}, b.resize(words, 2));
+        assertSame(words, b.resize(words, 4));
+        assertNull(b.resize((String[]) null, 2));
     }
 
     @Test

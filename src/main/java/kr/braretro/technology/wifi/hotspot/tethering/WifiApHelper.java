@@ -57,7 +57,7 @@ public class WifiApHelper
 		String result;
 		// Wi-Fi on/off is read before setApEnabled(true) switches Wi-Fi off, so turnOff can
 		// restore it.
-		boolean wifi_ap_state = apController.isWifiEnabled();
+		boolean wifiWasEnabled = apController.isWifiEnabled();
 		AppConfig.apState = apController.getApState();
 		Log.d(tag, "wifi_ap_state="+AppConfig.apState);
 		if (!this.apController.isApEnabled())
@@ -67,7 +67,7 @@ public class WifiApHelper
 				result = this.context.getString(R.string.turn_on_portable_wifi_hotspot);
 				// Saved only when enabling succeeds, so a failed attempt keeps the previously
 				// stored value.
-				PremiumPrefs.setApState(this.context, wifi_ap_state);
+				PremiumPrefs.setWifiWasEnabled(this.context, wifiWasEnabled);
 				this.apEnabled = true;
 			}
 			else
@@ -97,8 +97,8 @@ public class WifiApHelper
 			{
 				result = this.context.getString(R.string.turn_off_portable_wifi_hotspot);
 				// Restores the Wi-Fi state saved by turnOn, or off if nothing was ever saved.
-				boolean wibro_state = PremiumPrefs.isApState(context);
-				apController.setWifiEnabled(wibro_state);
+				boolean wifiWasEnabled = PremiumPrefs.wasWifiEnabled(context);
+				apController.setWifiEnabled(wifiWasEnabled);
 			}
 			else
 			{
@@ -114,8 +114,8 @@ public class WifiApHelper
 		this.listener.onStateChanged(this.apEnabled);
 	}
 
-	public static abstract interface WifiApListener
+	public interface WifiApListener
 	{
-		public abstract void onStateChanged(boolean isOn);
+		void onStateChanged(boolean isOn);
 	}
 }

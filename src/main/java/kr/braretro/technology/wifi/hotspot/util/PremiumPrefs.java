@@ -23,12 +23,12 @@ public class PremiumPrefs
   /**
    * WifiApHelper stores here whether Wi-Fi was on before the hotspot started.
    */
-  public static void setApState(Context paramContext, boolean paramBoolean)
+  public static void setWifiWasEnabled(Context paramContext, boolean paramBoolean)
   {
     PrefsHelper.writeBoolean(paramContext, "kr.braretro.technology.wifi.hotspot", apStateKey, paramBoolean);
   }
 
-  public static boolean isApState(Context paramContext)
+  public static boolean wasWifiEnabled(Context paramContext)
   {
     // False when the key was never written.
     return PrefsHelper.readBoolean(paramContext, "kr.braretro.technology.wifi.hotspot", apStateKey, false);

@@ -196,31 +196,31 @@ public class MainActivity extends AppCompatActivity implements WifiApHelper.Wifi
 
         WifiConfiguration wifiConfig = wifiApHelper.refreshApConfig();
 
-        String mShareText = "Portable Wi-Fi hotspot \n\n";
-        mShareText += "SSID: " + wifiConfig.SSID + " \n";
+        String shareText = "Portable Wi-Fi hotspot \n\n";
+        shareText += "SSID: " + wifiConfig.SSID + " \n";
 
-        String mSecurity = "Open \n";
+        String security = "Open \n";
         int securityIndex = 0;
         if (wifiConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
-            mSecurity = "WPA PSK \n";
+            security = "WPA PSK \n";
             securityIndex = 1;
         } else if (wifiConfig.allowedKeyManagement.get(4)) { // WPA2 PSK key management
-            mSecurity = "WPA2 PSK \n";
+            security = "WPA2 PSK \n";
             securityIndex = 2;
         }
 
         if (securityIndex == 1 || securityIndex == 2)
-            mShareText += "Password: " + wifiConfig.preSharedKey + " \n";
+            shareText += "Password: " + wifiConfig.preSharedKey + " \n";
 
-        mShareText += "Security: " + mSecurity + " \n";
-        mShareText += "Get it on Google Play \n";
-        mShareText += "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        shareText += "Security: " + security + " \n";
+        shareText += "Get it on Google Play \n";
+        shareText += "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, mShareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         return shareIntent;
     }
